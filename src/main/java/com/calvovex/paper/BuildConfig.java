@@ -1,0 +1,5 @@
+package com.calvovex.paper;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
