@@ -346,6 +346,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
 
                 hero.onTouch(x, y);
             }
+            // While the finger holds the hero, the hero follows it, centred under the finger.
+            if (touchHero && event.getAction() == MotionEvent.ACTION_MOVE) {
+                hero.move(x - hero.getFrameWidth() / 2, y - hero.getFrameHeight() / 2);
+            }
 
             // Touching the pause button pauses the game immediately on any action. The button is
             // shown released on ACTION_UP.
