@@ -300,7 +300,7 @@ public class LiveWallpaper extends WallpaperService {
     private void reCalcData() {
         AssetManager am = getAssets();
         try {
-            int value = SharedPreUtil.getValue("bg", 1, getApplicationContext());
+            int value = SharedPreUtil.getValue("bg", 0, getApplicationContext());
             String[] bgs = {"bg.jpg", "pagebg002.jpg"};
             bg = BitmapFactory.decodeStream(am.open(bgs[value]));
 
@@ -310,6 +310,7 @@ public class LiveWallpaper extends WallpaperService {
         // Runs even when decoding failed, so bg can reach BitmapPool as null or as the previous
         // image.
         bg = BitmapPool.getBg(bg, this);
+        fishBeans.clear();
         for (int i = 0, len = spName.length; i < len; i++) {
             FishBean fishBean = new FishBean();
             fishBean.setFrameCount(frameCounts[i]);

@@ -36,8 +36,6 @@ public class WallPaperSettings extends Activity {
         TextView score = ((TextView) findViewById(R.id.coins));
         score.append(totalScore + "coins");
         json = SharedPreUtil.getValue("data", "", getApplicationContext());
-        // Default 0 here, but reCalcData defaults "bg" to 1. On a fresh install the default
-        // background shows as checked while the wallpaper draws pagebg002.jpg.
         int bg = SharedPreUtil.getValue("bg", 0, getApplicationContext());
         listView = (ExpandableListView) findViewById(R.id.expandableListView);
         List<String> ones = new ArrayList<String>();
