@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Host.SurfaceViewShadow.class, Host.EngineShadow.class})
@@ -53,21 +53,17 @@ public class GameTest {
         }
     }
 
+    /** Starts the game, paused once it has drawn, with no random fish to meet the hero. */
     private void play() {
         controller = Robolectric.buildActivity(PlayActivity.class).setup();
         activity = controller.get();
         view = activity.view;
-        waitFor(() -> !(Boolean) get("loaded"));
+        Host.waitFor(() -> !(Boolean) get("loaded"));
         int frames = ((Host.Holder) view.getHolder()).frames;
-        waitFor(() -> ((Host.Holder) view.getHolder()).frames > frames + 1);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Host.run(20);
-        }
+        Host.waitFor(() -> ((Host.Holder) view.getHolder()).frames > frames + 1);
+        view.onPause();
+        Host.run(200);
+        this.<List<?>>get("sprites").clear();
     }
 
     private <T> T get(String field) {
@@ -91,7 +87,7 @@ public class GameTest {
     /** The dialog's button with that tag, once the draw thread has built it. */
     private Buttons button(String tag) {
         Buttons[] found = new Buttons[1];
-        waitFor(() -> {
+        Host.waitFor(() -> {
             for (Buttons b : new ArrayList<>(this.<List<Buttons>>get("funcktions"))) {
                 found[0] = b.getTag().equals(tag) ? b : found[0];
             }
@@ -119,8 +115,6 @@ public class GameTest {
     @Test
     public void heroMovesEatsIsHurtAndGrows() {
         play();
-        view.onPause();
-        Host.run(200);
         Hero hero = hero();
         assertEquals(Color.WHITE, ((Host.Holder) view.getHolder()).bitmap
                 .getPixel(hero.getRect().centerX(), hero.getRect().centerY()));
@@ -128,7 +122,7 @@ public class GameTest {
 
         touch(MotionEvent.ACTION_DOWN, 20, 30);
         touch(MotionEvent.ACTION_UP, 20, 30);
-        waitFor(() -> hero.getRect().left == 20 && hero.getRect().top == 30);
+        Host.waitFor(() -> hero.getRect().left == 20 && hero.getRect().top == 30);
         touch(MotionEvent.ACTION_DOWN, hero.getRect().centerX(), hero.getRect().centerY());
         touch(MotionEvent.ACTION_MOVE, 150, 200);
         assertEquals(150, hero.getRect().centerX(), 1);
@@ -136,11 +130,11 @@ public class GameTest {
         touch(MotionEvent.ACTION_UP, 150, 200);
 
         Sprite small = fishOnHero(2);
-        waitFor(() -> !this.<List<?>>get("sprites").contains(small));
+        Host.waitFor(() -> !this.<List<?>>get("sprites").contains(small));
         assertEquals(2 * 10 / 2, (int) get("score"));
 
         Sprite big = fishOnHero(3);
-        waitFor(() -> (int) get("hp") == 1);
+        Host.waitFor(() -> (int) get("hp") == 1);
         assertTrue(hero.isBeatedProtect());
         Host.run(500);
         assertEquals(1, (int) get("hp"));
@@ -149,7 +143,7 @@ public class GameTest {
         ReflectionHelpers.setField(view, "scoreTmp", 2 * 250);
         int width = hero.getFrameWidth();
         fishOnHero(1);
-        waitFor(() -> hero.getLevel() == 3);
+        Host.waitFor(() -> hero.getLevel() == 3);
         assertEquals(2 * 10 / 2 + 1 * 10 / 2, (int) get("score"));
         assertEquals((int) (width * 1.12f), hero.getFrameWidth(), 1);
     }
@@ -157,6 +151,7 @@ public class GameTest {
     @Test
     public void pauseMenuTogglesSavesRestartsResumesAndGoesHome() {
         play();
+        view.onResume();
         Context context = activity;
         activity.onBackPressed();
         assertTrue(get("gamePause"));
@@ -197,19 +192,20 @@ public class GameTest {
         for (int hp = 1; hp >= -1; hp--) {
             fishOnHero(7);
             int expected = hp;
-            waitFor(() -> (int) get("hp") == expected);
+            Host.waitFor(() -> (int) get("hp") == expected);
             hero().setBeatedProtect(false);
         }
     }
 
     @Test
     public void thirdHitEndsTheRoundAndAddsTheScoreOnce() {
-        SharedPreUtil.setValue("Totalscore", 100, androidx());
-        SharedPreUtil.setValue("score", 30, androidx());
+        SharedPreUtil.setValue("Totalscore", 100, RuntimeEnvironment.getApplication());
+        SharedPreUtil.setValue("score", 30, RuntimeEnvironment.getApplication());
         play();
+        view.onResume();
         ReflectionHelpers.setField(view, "score", 40);
         hitThreeTimes();
-        waitFor(() -> get("isGameOver"));
+        Host.waitFor(() -> get("isGameOver"));
         Buttons restart = button("restart.png");
         Host.run(500);
         assertEquals(140, SharedPreUtil.getValue("Totalscore", 0, activity));
@@ -228,9 +224,5 @@ public class GameTest {
         tap(button("back.png"));
         assertTrue(activity.isFinishing());
         assertEquals(140, SharedPreUtil.getValue("Totalscore", 0, activity));
-    }
-
-    private static Context androidx() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }

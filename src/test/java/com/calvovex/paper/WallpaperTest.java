@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.calvovex.paper.bean.FishBean;
 import com.calvovex.paper.host.Host;
 import com.calvovex.paper.sprites.Bubbles;
+import com.calvovex.paper.sprites.Sprite;
 import com.calvovex.paper.util.SharedPreUtil;
 
 import org.junit.Test;
@@ -26,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Host.SurfaceViewShadow.class, Host.EngineShadow.class})
@@ -34,14 +34,6 @@ import java.util.function.BooleanSupplier;
 public class WallpaperTest {
     private static final String[] LOCKED = {"enemy_9.png", "blue.png", "yellow.png", "green.png", "gray.png",
             "fish11.png", "fish10.png", "fish6.png", "fish4.png"};
-
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Host.run(20);
-        }
-    }
 
     private static List<String> fish(LiveWallpaper service) {
         List<String> paths = new ArrayList<>();
@@ -54,7 +46,7 @@ public class WallpaperTest {
     /** The drawn frame's bottom left corner, where no fish swims. */
     private static int corner(Host.Holder holder) {
         int frames = holder.frames;
-        waitFor(() -> holder.frames > frames + 1);
+        Host.waitFor(() -> holder.frames > frames + 1);
         return holder.bitmap.getPixel(0, holder.bitmap.getHeight() - 1);
     }
 
@@ -79,8 +71,8 @@ public class WallpaperTest {
         for (String locked : LOCKED) {
             assertFalse(locked, fish(service).contains(locked));
         }
-        for (Object sprite : ReflectionHelpers.<List<?>>getField(service, "sprites")) {
-            assertTrue(fish(service).contains(((com.calvovex.paper.sprites.Sprite) sprite).getTag()));
+        for (Sprite sprite : ReflectionHelpers.<List<Sprite>>getField(service, "sprites")) {
+            assertTrue(fish(service).contains(sprite.getTag()));
         }
 
         long now = SystemClock.uptimeMillis();
@@ -88,7 +80,7 @@ public class WallpaperTest {
         List<Bubbles> bubbles = ReflectionHelpers.getField(service, "bubbles");
         assertEquals(8, bubbles.size());
         assertEquals(3, touchBubbles(bubbles));
-        waitFor(() -> touchBubbles(bubbles) == 0);
+        Host.waitFor(() -> touchBubbles(bubbles) == 0);
         Host.run(300);
         assertEquals(5, new ArrayList<>(bubbles).size());
 

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The part of a device that Robolectric lacks and the app needs: surfaces that draw into a bitmap
@@ -49,6 +50,17 @@ public class Host {
                 throw new RuntimeException(e);
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            run(20);
+        }
     }
 
     /** A surface whose canvas draws into one bitmap the size of the screen. */
