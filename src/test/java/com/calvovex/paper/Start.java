@@ -49,10 +49,7 @@ public class Start {
         Host.setUp();
         Context app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("wallpaper")) {
-            engine = Robolectric.setupService(LiveWallpaper.class).onCreateEngine();
-            engine.onCreate(engine.getSurfaceHolder());
-            engine.onSurfaceCreated(engine.getSurfaceHolder());
-            engine.onVisibilityChanged(true);
+            engine = Host.showWallpaper(Robolectric.setupService(LiveWallpaper.class));
         } else {
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         }

@@ -60,11 +60,8 @@ public class WallpaperTest {
     public void drawsTheChosenBackgroundUnlockedFishAndBubbles() {
         Host.setUp();
         LiveWallpaper service = Robolectric.setupService(LiveWallpaper.class);
-        WallpaperService.Engine engine = service.onCreateEngine();
+        WallpaperService.Engine engine = Host.showWallpaper(service);
         Host.Holder holder = (Host.Holder) engine.getSurfaceHolder();
-        engine.onCreate(holder);
-        engine.onSurfaceCreated(holder);
-        engine.onVisibilityChanged(true);
 
         assertColor(Color.rgb(20, 90, 140), corner(holder));
         assertEquals(27 - LOCKED.length, fish(service).size());

@@ -39,6 +39,15 @@ public class Host {
         shadowOf(app).checkActivities(true);
     }
 
+    /** Shows the wallpaper's engine as the wallpaper picker does: created, with a surface, visible. */
+    public static WallpaperService.Engine showWallpaper(WallpaperService service) {
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        return engine;
+    }
+
     /** Runs the main looper for about ms milliseconds of real time, its clock keeping pace. */
     public static void run(long ms) {
         long end = System.currentTimeMillis() + ms;
