@@ -510,6 +510,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
     public void onBackPress() {
         if (!gamePause) {
             gamePause = true;
+        } else if (pauseBg != null && !isGameOver) {
+            // Back on the pause menu resumes as its back button does, dropping the dialog.
+            gameResume();
         } else {
             gamePause = false;
         }

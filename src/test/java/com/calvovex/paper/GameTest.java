@@ -53,11 +53,16 @@ public class GameTest {
         }
     }
 
-    /** Starts the game, paused once it has drawn, with no random fish to meet the hero. */
+    /**
+     * Starts the game, with Back pressed twice while it loads, paused once it has drawn, with no
+     * random fish to meet the hero.
+     */
     private void play() {
         controller = Robolectric.buildActivity(PlayActivity.class).setup();
         activity = controller.get();
         view = activity.view;
+        activity.onBackPressed();
+        activity.onBackPressed();
         Host.waitFor(() -> !(Boolean) get("loaded"));
         int frames = ((Host.Holder) view.getHolder()).frames;
         Host.waitFor(() -> ((Host.Holder) view.getHolder()).frames > frames + 1);
@@ -203,10 +208,16 @@ public class GameTest {
         SharedPreUtil.setValue("score", 30, RuntimeEnvironment.getApplication());
         play();
         view.onResume();
+        activity.onBackPressed();
+        button("back.png");
+        activity.onBackPressed();
+        assertFalse(get("gamePause"));
+        assertTrue(this.<List<?>>get("funcktions").isEmpty());
         ReflectionHelpers.setField(view, "score", 40);
         hitThreeTimes();
         Host.waitFor(() -> get("isGameOver"));
         Buttons restart = button("restart.png");
+        activity.onBackPressed();
         Host.run(500);
         assertEquals(140, SharedPreUtil.getValue("Totalscore", 0, activity));
         assertEquals(40, SharedPreUtil.getValue("score", 0, activity));
