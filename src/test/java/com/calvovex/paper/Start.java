@@ -33,7 +33,8 @@ import java.util.Deque;
 
 /**
  * The start, not a test: runs the app in its host as a user would. Properties: steps (comma
- * separated: a view id name clicks it, x:y taps the screen, back presses Back), seconds to let it
+ * separated: a view id name clicks it, wait:N lets the app run N seconds, x:y taps the screen,
+ * back presses Back), seconds to let it
  * run, and wallpaper=true to start the live wallpaper instead of the launcher activity. Writes the
  * screen to target/screen.png and prints the screen, the last toast and the saved values.
  */
@@ -109,6 +110,8 @@ public class Start {
     private void apply(String step, Context app) {
         if (step.equals("back")) {
             stack.peek().get().onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            Host.run(1000L * Integer.parseInt(step.substring(5)));
         } else if (step.contains(":")) {
             String[] xy = step.split(":");
             tap(MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
@@ -133,7 +136,10 @@ public class Start {
     /** The top window, with the frame of each surface drawn in where its view stands. */
     private Bitmap screen() {
         if (engine != null) {
-            return ((Host.Holder) engine.getSurfaceHolder()).bitmap;
+            Bitmap posted = ((Host.Holder) engine.getSurfaceHolder()).bitmap;
+            synchronized (posted) {
+                return posted.copy(Bitmap.Config.ARGB_8888, false);
+            }
         }
         if (stack.isEmpty()) {
             return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -150,7 +156,10 @@ public class Start {
         if (view instanceof SurfaceView) {
             int[] at = new int[2];
             view.getLocationInWindow(at);
-            canvas.drawBitmap(((Host.Holder) ((SurfaceView) view).getHolder()).bitmap, at[0], at[1], null);
+            Bitmap posted = ((Host.Holder) ((SurfaceView) view).getHolder()).bitmap;
+            synchronized (posted) {
+                canvas.drawBitmap(posted, at[0], at[1], null);
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 drawSurfaces(((ViewGroup) view).getChildAt(i), canvas);

@@ -34,7 +34,9 @@ import java.util.function.BooleanSupplier;
 public class Host {
 
     public static void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // An hour of media, so a looping track never completes in a run: Robolectric schedules a
+        // looping player's next playback twice at each completion, doubling the queue each time.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
     }
@@ -72,15 +74,22 @@ public class Host {
         }
     }
 
-    /** A surface whose canvas draws into one bitmap the size of the screen. */
+    /**
+     * A surface the size of the screen. Its canvas draws into a buffer, and each posted frame is
+     * copied to {@code bitmap}, which shows only whole frames; read it under its own lock.
+     */
     public static class Holder implements SurfaceHolder {
         private final List<Callback> callbacks = new ArrayList<>();
+        private final Bitmap buffer;
+        private final int[] pixels;
         public final Bitmap bitmap;
         public volatile int frames;
 
         Holder(Context context) {
-            bitmap = Bitmap.createBitmap(context.getResources().getDisplayMetrics().widthPixels,
+            buffer = Bitmap.createBitmap(context.getResources().getDisplayMetrics().widthPixels,
                     context.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+            bitmap = buffer.copy(Bitmap.Config.ARGB_8888, true);
+            pixels = new int[buffer.getWidth() * buffer.getHeight()];
         }
 
         /** Tells the callbacks the surface exists, as a device does once the window shows. */
@@ -128,7 +137,7 @@ public class Host {
 
         @Override
         public Canvas lockCanvas() {
-            return new Canvas(bitmap);
+            return new Canvas(buffer);
         }
 
         @Override
@@ -138,6 +147,10 @@ public class Host {
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
+            buffer.getPixels(pixels, 0, buffer.getWidth(), 0, 0, buffer.getWidth(), buffer.getHeight());
+            synchronized (bitmap) {
+                bitmap.setPixels(pixels, 0, buffer.getWidth(), 0, 0, buffer.getWidth(), buffer.getHeight());
+            }
             frames++;
         }
 
