@@ -14,6 +14,8 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.calvovex.paper.util.DeviceUtil;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -86,8 +88,8 @@ public class Host {
         public volatile int frames;
 
         Holder(Context context) {
-            buffer = Bitmap.createBitmap(context.getResources().getDisplayMetrics().widthPixels,
-                    context.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+            buffer = Bitmap.createBitmap(DeviceUtil.getScreenWidth(context), DeviceUtil.getScreenHeight(context),
+                    Bitmap.Config.ARGB_8888);
             bitmap = buffer.copy(Bitmap.Config.ARGB_8888, true);
             pixels = new int[buffer.getWidth() * buffer.getHeight()];
         }
