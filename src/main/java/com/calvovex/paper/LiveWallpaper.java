@@ -22,7 +22,9 @@ import com.calvovex.paper.util.BitmapPool;
 import com.calvovex.paper.util.SharedPreUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -73,8 +75,7 @@ public class LiveWallpaper extends WallpaperService {
     private static final int enemy_9 = 2;
     private static final int enemy_10 = 1;
 
-    private Thread thread;
-    private boolean isVisible = true;
+    private volatile boolean isVisible = true;
     /**
      * Monitor the draw thread waits on while hidden; onVisibilityChanged and onDestroy wake it
      * with notifyAll.
@@ -86,7 +87,7 @@ public class LiveWallpaper extends WallpaperService {
 
     private String[] bubbleName = {"bb01.png", "bb02.png", "bb03.png",
             "babble.png", "xuanyupaopao.png", "qipao.png", "paopao.png",};
-    private List<Bubbles> bubbles = new ArrayList<Bubbles>();
+    private List<Bubbles> bubbles = Collections.synchronizedList(new ArrayList<Bubbles>());
     private MyReceiver receiver;
 
     /**
@@ -109,7 +110,7 @@ public class LiveWallpaper extends WallpaperService {
      * Starts with 10 random sprites and 5 background bubbles. nextInt throws if fishBeans is
      * empty, so at least one free sprite must survive the purchase filter.
      */
-    private void init() {
+    private synchronized void init() {
         for (int i = 0; i < 10; i++) {
             Random random = new Random();
             int index = random.nextInt(fishBeans.size());
@@ -127,7 +128,7 @@ public class LiveWallpaper extends WallpaperService {
      * size. Removal and addition wait until after the loop so the indexes stay valid while
      * iterating.
      */
-    private void drawaYello(Canvas canvas) {
+    private synchronized void drawaYello(Canvas canvas) {
         List<Sprite> diedSprites = new ArrayList<Sprite>();
         List<Sprite> addSprites = new ArrayList<Sprite>();
         for (int i = 0, len = sprites.size(); i < len; i++) {
@@ -176,7 +177,10 @@ public class LiveWallpaper extends WallpaperService {
      * The engine also runs the draw loop; canRun ends the loop and isVisible pauses it.
      */
     class MyEngine extends Engine implements Runnable {
-        boolean canRun = true;
+        volatile boolean canRun = true;
+        /** This engine's own receiver, registered in onCreateEngine just before it was made. */
+        private final MyReceiver receiver = LiveWallpaper.this.receiver;
+        private Thread thread;
 
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
@@ -215,15 +219,17 @@ public class LiveWallpaper extends WallpaperService {
         }
 
         /**
-         * Each surface creation starts a new draw thread.
+         * A surface creation starts this engine's draw thread unless it is still running.
          */
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
             canRun = true;
             isVisible = true;
-            thread = new Thread(this);
-            thread.start();
+            if (thread == null || !thread.isAlive()) {
+                thread = new Thread(this);
+                thread.start();
+            }
             MobclickAgent.onEvent(LiveWallpaper.this, "live wallpaper create");
         }
 
@@ -274,8 +280,8 @@ public class LiveWallpaper extends WallpaperService {
                     }
                 }
                 // pause drawing until the wallpaper becomes visible again
-                if (!isVisible) {
-                    synchronized (obj) {
+                synchronized (obj) {
+                    if (!isVisible) {
                         try {
                             obj.wait();
                         } catch (Exception e) {
@@ -297,12 +303,14 @@ public class LiveWallpaper extends WallpaperService {
      * Loads the chosen background and rebuilds the sprite list. The "bg" preference is an index
      * into bgs and must be 0 or 1, otherwise the array access throws.
      */
-    private void reCalcData() {
+    private synchronized void reCalcData() {
         AssetManager am = getAssets();
         try {
             int value = SharedPreUtil.getValue("bg", 0, getApplicationContext());
             String[] bgs = {"bg.jpg", "pagebg002.jpg"};
-            bg = BitmapFactory.decodeStream(am.open(bgs[value]));
+            InputStream in = am.open(bgs[value]);
+            bg = BitmapFactory.decodeStream(in);
+            in.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -361,7 +369,7 @@ public class LiveWallpaper extends WallpaperService {
      * Off-screen ambient bubbles are replaced at once, which keeps their number constant. Tapped
      * bubbles are only collected and removed after the loop.
      */
-    public void drawBubble(Canvas canvas) {
+    public synchronized void drawBubble(Canvas canvas) {
         List<Bubbles> bbs = new ArrayList<Bubbles>();
         for (int i = 0; i < bubbles.size(); i++) {
             Bubbles b = bubbles.get(i);
@@ -369,7 +377,7 @@ public class LiveWallpaper extends WallpaperService {
                 if (b.getTag().equals("touch")) {
                     bbs.add(b);
                 } else {
-                    bubbles.remove(i);
+                    bubbles.remove(i--);
                     addABubble();
                 }
             } else

@@ -138,22 +138,16 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
      * 加载插屏广告
      */
     private void loadIad() {
-        Activity a = (Activity) getContext();
-        // Runs on the UI thread. It sleeps there for 1 second so the ad has time to load, then
-        // shows it only if it is loaded.
-        a.runOnUiThread(new Runnable() {
+        // Runs on the UI thread 1 second later, so the ad has time to load, and shows it only if
+        // it is loaded.
+        postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 if (inAd.isLoaded()) {
                     inAd.show();
                 }
             }
-        });
+        }, 1000);
 
     }
 
@@ -337,7 +331,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
 
         int x = (int) event.getX();
         int y = (int) event.getY();
-        if (hero != null) {
+        if (hero != null && pauseBtn != null) {
 
             if (hero.getRect().contains(x, y)) {
                 touchHero = true;
@@ -482,8 +476,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             SharedPreUtil.setValue("sound", playSound, getContext());
         } else {
             // Any other button tag (restart) resets the game, and then gameResume drops the dialog
-            // resources.
-            init();
+            // resources. The draw thread draws under the holder's lock, so it never sees the lists
+            // half rebuilt.
+            synchronized (holder) {
+                init();
+            }
             b.onUp();
             gameResume();
         }
@@ -775,7 +772,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
                 }
 
                 // The draw thread blocks here while the view is paused. onResume clears isPause
-                // and calls notifyAll on the same lock to wake it.
+                // and calls notifyAll on the same lock to wake it; onDestroy wakes it to end the
+                // loop.
                 synchronized (obj) {
                     try {
                         if (isPause) {
@@ -891,9 +889,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             player.reset();
             player.release();
         }
+        sp.release();
 
-        // Stops the draw loop after its current frame.
+        // Stops the draw loop after its current frame, waking it if the view is paused.
         isRun = false;
+        synchronized (obj) {
+            obj.notifyAll();
+        }
 
     }
 
@@ -905,7 +907,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void onResume() {
-        if (player != null) {
+        if (player != null && playMusic) {
             player.start();
         }
         isPause = false;
@@ -938,8 +940,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             // Effects play at the music stream's current volume, as a fraction of its maximum. For
             // example, 7 of 15 gives about 0.47.
             float audioRatio = audioCurrentVolum / audioMaxVolum;
-            // The number argument is passed as SoundPool's loop count.
-            sp.play(map.get(sound), audioRatio, audioRatio, 1, number, 1);
+            // The number argument is how many times it plays; SoundPool's loop count is the repeats
+            // after the first.
+            sp.play(map.get(sound), audioRatio, audioRatio, 1, number - 1, 1);
         }
     }
 

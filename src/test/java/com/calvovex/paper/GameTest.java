@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -125,6 +126,12 @@ public class GameTest {
                 .getPixel(hero.getRect().centerX(), hero.getRect().centerY()));
         view.onResume();
 
+        // A tap while LoadThread has built the hero but not yet the pause button.
+        Buttons pauseBtn = get("pauseBtn");
+        ReflectionHelpers.setField(view, "pauseBtn", null);
+        touch(MotionEvent.ACTION_DOWN, 300, 300);
+        ReflectionHelpers.setField(view, "pauseBtn", pauseBtn);
+
         touch(MotionEvent.ACTION_DOWN, 20, 30);
         touch(MotionEvent.ACTION_UP, 20, 30);
         Host.waitFor(() -> hero.getRect().left == 20 && hero.getRect().top == 30);
@@ -154,7 +161,7 @@ public class GameTest {
     }
 
     @Test
-    public void pauseMenuTogglesSavesRestartsResumesAndGoesHome() {
+    public void pauseMenuTogglesSavesRestartsResumesAndGoesHome() throws InterruptedException {
         play();
         view.onResume();
         Context context = activity;
@@ -165,6 +172,8 @@ public class GameTest {
         assertFalse(get("playMusic"));
         assertEquals(1, music.getCurrentFrame());
         assertFalse(SharedPreUtil.getValue("music", true, context));
+        controller.pause().resume();
+        assertFalse(this.<MediaPlayer>get("player").isPlaying());
         tap(button("sound.png"));
         assertFalse(SharedPreUtil.getValue("sound", true, context));
         tap(music);
@@ -186,7 +195,12 @@ public class GameTest {
         activity.onBackPressed();
         tap(button("home.png"));
         assertTrue(activity.isFinishing());
-        controller.pause().stop().destroy();
+        controller.pause();
+        Host.run(200);
+        controller.stop().destroy();
+        Thread draw = get("drawThread");
+        draw.join(2000);
+        assertFalse(draw.isAlive());
 
         play();
         assertFalse(get("playSound"));

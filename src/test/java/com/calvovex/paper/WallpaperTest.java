@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -13,6 +14,8 @@ import com.calvovex.paper.bean.FishBean;
 import com.calvovex.paper.host.Host;
 import com.calvovex.paper.sprites.Bubbles;
 import com.calvovex.paper.sprites.Sprite;
+import com.calvovex.paper.util.BitmapPool;
+import com.calvovex.paper.util.DeviceUtil;
 import com.calvovex.paper.util.SharedPreUtil;
 
 import org.junit.Test;
@@ -64,6 +67,9 @@ public class WallpaperTest {
         Host.Holder holder = (Host.Holder) engine.getSurfaceHolder();
 
         assertColor(Color.rgb(20, 90, 140), corner(holder));
+        engine.onSurfaceCreated(holder);
+        Host.run(200);
+        assertEquals(1, drawThreads());
         assertEquals(27 - LOCKED.length, fish(service).size());
         for (String locked : LOCKED) {
             assertFalse(locked, fish(service).contains(locked));
@@ -81,6 +87,11 @@ public class WallpaperTest {
         Host.run(300);
         assertEquals(5, new ArrayList<>(bubbles).size());
 
+        WallpaperService.Engine preview = Host.showWallpaper(service);
+        Host.run(200);
+        assertEquals(2, drawThreads());
+        preview.onDestroy();
+
         SharedPreUtil.setValue("Totalscore", 2000, RuntimeEnvironment.getApplication());
         ActivityController<WallPaperSettings> shop = Robolectric.buildActivity(WallPaperSettings.class).setup();
         ShopTest.click(shop.get(), 1, 4);
@@ -97,6 +108,28 @@ public class WallpaperTest {
         Host.run(300);
         assertEquals(frames, holder.frames);
         engine.onDestroy();
+        Host.run(200);
+        assertEquals(0, drawThreads());
+    }
+
+    @Test
+    public void aBackgroundLargerThanTheScreenIsFittedToIt() {
+        int width = DeviceUtil.getScreenWidth(RuntimeEnvironment.getApplication());
+        int height = DeviceUtil.getScreenHeight(RuntimeEnvironment.getApplication());
+        Bitmap bg = BitmapPool.getBg(Bitmap.createBitmap(width * 2, height * 2, Bitmap.Config.ARGB_8888),
+                RuntimeEnvironment.getApplication());
+        assertEquals(width, bg.getWidth(), 1);
+        assertEquals(height, bg.getHeight(), 1);
+    }
+
+    private static int drawThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                n += frame.getClassName().endsWith("LiveWallpaper$MyEngine") && frame.getMethodName().equals("run") ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     private static int touchBubbles(List<Bubbles> bubbles) {

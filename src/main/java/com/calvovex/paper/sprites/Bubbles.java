@@ -24,7 +24,7 @@ public class Bubbles extends SpriteFather {
 		Random random = new Random();
 		// nextInt throws unless screenWidth is larger than perWidth.
 		int ranWidth = screenWidth - perWidth;
-		screenX = random.nextInt(ranWidth) + perWidth;
+		screenX = random.nextInt(ranWidth);
 		// Bubbles start at the bottom edge and rise.
 		screenY = screenHeight;
 	}

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,8 +39,8 @@ public class BitmapPool {
 			}
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inSampleSize = scale;
-			try {
-				bmp = BitmapFactory.decodeStream(asset.open(tag), null,opt);
+			try (InputStream in = asset.open(tag)) {
+				bmp = BitmapFactory.decodeStream(in, null,opt);
 				map.put(tag, bmp);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -50,9 +51,9 @@ public class BitmapPool {
 	}
 	
 	/**
-	 * Scales uniformly by the larger of the two size ratios, whichever way each one goes. For
-	 * example, a 480x800 bitmap on a 720x1280 screen gives ratios 1.5 and 1.6, so it is scaled by
-	 * 1.6 to 768x1280.
+	 * Scales uniformly by the larger of the two screen-to-bitmap ratios, so the bitmap just covers
+	 * the screen. For example, a 480x800 bitmap on a 720x1280 screen gives ratios 1.5 and 1.6, so
+	 * it is scaled by 1.6 to 768x1280, and a 1440x2400 one gives 0.5 and 0.53, to 768x1280.
 	 */
 	public static Bitmap getBg(Bitmap bmp,Context cont){
 		Matrix matrix = new Matrix();
@@ -61,16 +62,16 @@ public class BitmapPool {
 		int screen_height = DeviceUtil.getScreenHeight(cont);
 		int screen_width = DeviceUtil.getScreenWidth(cont);
 		
-		float bmpHeightScale = 0f;//背景实际高度/屏幕高度 
-		float bmpWidthScale = 0f;//背景实际宽度/屏幕宽度
+		float bmpHeightScale = 0f;//屏幕高度/背景实际高度 
+		float bmpWidthScale = 0f;//屏幕宽度/背景实际宽度
 		float bmpTotalScale = 0f;//最终背景缩放比例
 		if (widthBmp > screen_width) {
-			bmpWidthScale = (float) widthBmp / (float) screen_width;
+			bmpWidthScale = (float) screen_width / (float) widthBmp;
 		} else {
 			bmpWidthScale = (float) screen_width / (float) widthBmp;
 		}
 		if (height > screen_height) {// 背景实际高度大于屏幕高度
-			bmpHeightScale = (float) height / (float) screen_height;
+			bmpHeightScale = (float) screen_height / (float) height;
 		} else {
 			bmpHeightScale = (float) screen_height / (float) height;
 		}
