@@ -126,7 +126,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             e.printStackTrace();
         }
         bg = BitmapPool.getBg(bg, context);
-        this.loading = BitmapPool.getInstance().getBimtmap("loading.png", getContext());
+        this.loading = BitmapPool.getInstance().getBitmap("loading.png", getContext());
 
         //加载插屏广告
         inAd = ADUtils.showInterstitialAd(getContext());
@@ -185,7 +185,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         sprite = new Fonts("levenum.png", 10, getContext());
         // Digit image with 10 frames. drawP and setPoints use frame n to draw digit n, and the
         // image is scaled up by 2.
-        sprite.setFrame(BitmapPool.scaleHero(sprite.getFrame(), getContext(), 2));
+        sprite.setFrame(BitmapPool.scaleBitmap(sprite.getFrame(), getContext(), 2));
 
     }
 
@@ -246,7 +246,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
                     // times 250. At level 2 this takes more than 500. The frame is scaled by 1.12,
                     // the per-frame width is reset to match, and the counter restarts at 0.
                     if (scoreTmp > hero.getLevel() * 250) {
-                        hero.setFrame(BitmapPool.scaleHero(hero.getFrame(), getContext(), 1.12f));
+                        hero.setFrame(BitmapPool.scaleBitmap(hero.getFrame(), getContext(), 1.12f));
                         hero.setPerWidth(hero.getFrameWidth());
                         scoreTmp = 0;
                         hero.setLevel(hero.getLevel() + 1);
@@ -521,8 +521,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         // so each new pause builds it again.
         if (pauseBg == null || pauseBg.isRecycled()) {
 
-            pauseBg = BitmapPool.getInstance().getBimtmap("dialog.png", getContext());
-            pause = BitmapPool.getInstance().getBimtmap("pause.png", getContext());
+            pauseBg = BitmapPool.getInstance().getBitmap("dialog.png", getContext());
+            pause = BitmapPool.getInstance().getBitmap("pause.png", getContext());
             // The dialog is scaled so its height becomes 60% of the screen height. For example, a
             // 1920 px screen gives 1152 px, and an 800 px dialog gets sc = 1.44. The pause title
             // uses the same factor.
@@ -531,9 +531,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             int sw = hero.getScreenHeight();
             int des = (int) (sw * 0.6f);
             float sc = (float) des / w;
-            pauseBg = BitmapPool.scaleHero(pauseBg, getContext(), sc);
+            pauseBg = BitmapPool.scaleBitmap(pauseBg, getContext(), sc);
 
-            pause = BitmapPool.scaleHero(pause, getContext(), sc);
+            pause = BitmapPool.scaleBitmap(pause, getContext(), sc);
 
             // The button list is shared with the game-over screen and is cleared in gameResume.
             // Buttons are created only when the list is empty.
@@ -605,24 +605,24 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             int totalScore = SharedPreUtil.getValue("Totalscore", 0, getContext());
             totalScore += score;
             SharedPreUtil.setValue("Totalscore", totalScore, getContext());
-            pauseBg = BitmapPool.getInstance().getBimtmap("dialog.png", getContext());
-            pause = BitmapPool.getInstance().getBimtmap("gameover.png", getContext());
-            cry = BitmapPool.getInstance().getBimtmap("cry.png", getContext());
+            pauseBg = BitmapPool.getInstance().getBitmap("dialog.png", getContext());
+            pause = BitmapPool.getInstance().getBitmap("gameover.png", getContext());
+            cry = BitmapPool.getInstance().getBitmap("cry.png", getContext());
             int w = pauseBg.getHeight();
 
             int sw = hero.getScreenHeight();
             int des = (int) (sw * 0.6f);
             float sc = (float) des / w;
 
-            pauseBg = BitmapPool.scaleHero(pauseBg, getContext(), sc);
+            pauseBg = BitmapPool.scaleBitmap(pauseBg, getContext(), sc);
 
-            pause = BitmapPool.scaleHero(pause, getContext(), sc);
+            pause = BitmapPool.scaleBitmap(pause, getContext(), sc);
 
-            cry = BitmapPool.scaleHero(cry, getContext(), sc);
+            cry = BitmapPool.scaleBitmap(cry, getContext(), sc);
 
-            best = BitmapPool.getInstance().getBimtmap("best.png", getContext());
-            youGet = BitmapPool.getInstance().getBimtmap("get.png", getContext());
-            total = BitmapPool.getInstance().getBimtmap("total.png", getContext());
+            best = BitmapPool.getInstance().getBitmap("best.png", getContext());
+            youGet = BitmapPool.getInstance().getBitmap("get.png", getContext());
+            total = BitmapPool.getInstance().getBitmap("total.png", getContext());
 
             live = new Buttons("live.png", 2, getContext());
             live.setScreenX(hero.getScreenWidth() / 2 - live.getPerWidth() / 2);
@@ -702,7 +702,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         char[] c = scoreStr.toCharArray();
 
         if (coin == null) {
-            coin = BitmapPool.getInstance().getBimtmap("coin.png", getContext());
+            coin = BitmapPool.getInstance().getBitmap("coin.png", getContext());
         }
         for (int i = 0, len = c.length; i < len; i++) {
             sprite.setCurrentFrame(Integer.parseInt(c[i] + ""));
@@ -724,7 +724,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         char[] c = pointsStr.toCharArray();
 
         if (coin == null) {
-            coin = BitmapPool.getInstance().getBimtmap("coin.png", getContext());
+            coin = BitmapPool.getInstance().getBitmap("coin.png", getContext());
         }
         canvas.drawBitmap(coin, sprite.getScreenWidth() / 2 - coin.getWidth() - 20, 20, null);
         for (int i = 0, len = c.length; i < len; i++) {
@@ -797,7 +797,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
                         // yet.
                         if (loaded) {
                             if (loading == null) {
-                                BitmapPool.getInstance().getBimtmap("loading.png", getContext());
+                                BitmapPool.getInstance().getBitmap("loading.png", getContext());
                             }
                             canvas.drawBitmap(loading, DeviceUtil.getScreenWidth(getContext()) / 2 - loading.getWidth() / 2,
                                     DeviceUtil.getScreenHeight(getContext()) / 2 - loading.getHeight() / 2, null);

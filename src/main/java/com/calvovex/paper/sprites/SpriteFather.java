@@ -63,7 +63,7 @@ public abstract class SpriteFather {
      */
     public SpriteFather(String fileName, int frameCount, Context context) {
         initFz();
-        this.frame = BitmapPool.getInstance().getBimtmap(fileName, context);
+        this.frame = BitmapPool.getInstance().getBitmap(fileName, context);
         // Integer division; any leftover pixels of the sheet width are ignored.
         this.perWidth = frame.getWidth() / frameCount;
         this.frameCount = frameCount;

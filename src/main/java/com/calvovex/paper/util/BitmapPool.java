@@ -27,7 +27,7 @@ public class BitmapPool {
 	/**
 	 * A failed decode returns null and caches nothing, so the next call tries again.
 	 */
-	public Bitmap getBimtmap(String tag,Context cont){
+	public Bitmap getBitmap(String tag,Context cont){
 		Bitmap bmp = map.get(tag);
 		if(bmp==null){
 			AssetManager asset = cont.getAssets();
@@ -62,19 +62,9 @@ public class BitmapPool {
 		int screen_height = DeviceUtil.getScreenHeight(cont);
 		int screen_width = DeviceUtil.getScreenWidth(cont);
 		
-		float bmpHeightScale = 0f;//屏幕高度/背景实际高度 
-		float bmpWidthScale = 0f;//屏幕宽度/背景实际宽度
+		float bmpHeightScale = (float) screen_height / height;//屏幕高度/背景实际高度 
+		float bmpWidthScale = (float) screen_width / widthBmp;//屏幕宽度/背景实际宽度
 		float bmpTotalScale = 0f;//最终背景缩放比例
-		if (widthBmp > screen_width) {
-			bmpWidthScale = (float) screen_width / (float) widthBmp;
-		} else {
-			bmpWidthScale = (float) screen_width / (float) widthBmp;
-		}
-		if (height > screen_height) {// 背景实际高度大于屏幕高度
-			bmpHeightScale = (float) screen_height / (float) height;
-		} else {
-			bmpHeightScale = (float) screen_height / (float) height;
-		}
 		if (bmpHeightScale > bmpWidthScale){
 			bmpTotalScale = bmpHeightScale;
 		}else{
@@ -87,7 +77,7 @@ public class BitmapPool {
 	}
 	
 	
-	public static Bitmap scaleHero(Bitmap bmp,Context cont,float screenScale){
+	public static Bitmap scaleBitmap(Bitmap bmp,Context cont,float screenScale){
 		Matrix matrix = new Matrix();
 		matrix.postScale(screenScale,screenScale);
 		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
