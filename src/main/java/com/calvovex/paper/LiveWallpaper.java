@@ -80,7 +80,7 @@ public class LiveWallpaper extends WallpaperService {
      * Monitor the draw thread waits on while hidden; onVisibilityChanged and onDestroy wake it
      * with notifyAll.
      */
-    private Object obj = new Object();
+    private Object pauseLock = new Object();
     private List<FishBean> fishBeans = new ArrayList<FishBean>();
 
     private List<Sprite> sprites;
@@ -128,7 +128,7 @@ public class LiveWallpaper extends WallpaperService {
      * size. Removal and addition wait until after the loop so the indexes stay valid while
      * iterating.
      */
-    private synchronized void drawaYello(Canvas canvas) {
+    private synchronized void drawFish(Canvas canvas) {
         List<Sprite> diedSprites = new ArrayList<Sprite>();
         List<Sprite> addSprites = new ArrayList<Sprite>();
         for (int i = 0, len = sprites.size(); i < len; i++) {
@@ -159,9 +159,8 @@ public class LiveWallpaper extends WallpaperService {
         int startX = sprite.getScreenX();
         int startY = sprite.getScreenY();
         Rect desRect = new Rect(startX, startY, startX + sprite.getFrameWidth(), startY + sprite.getFrameHeight());
-        boolean isFz = sprite.isFz();
         Bitmap frame = sprite.getFrame();
-        if (isFz)
+        if (sprite.isFz())
             frame = BitmapPool.getFrameFz(frame);
         canvas.drawBitmap(frame, rect, desRect, sprite.getPaint());
     }
@@ -239,8 +238,8 @@ public class LiveWallpaper extends WallpaperService {
             isVisible = visible;
             if (visible) {
                 canRun = true;
-                synchronized (obj) {
-                    obj.notifyAll();
+                synchronized (pauseLock) {
+                    pauseLock.notifyAll();
                 }
             }
         }
@@ -252,8 +251,8 @@ public class LiveWallpaper extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            synchronized (obj) {
-                obj.notifyAll();
+            synchronized (pauseLock) {
+                pauseLock.notifyAll();
             }
             canRun = false;
             unregisterReceiver(receiver);
@@ -271,7 +270,7 @@ public class LiveWallpaper extends WallpaperService {
                     canvas = getSurfaceHolder().lockCanvas();
                     canvas.drawBitmap(bg, 0, 0, null);
                     drawBubble(canvas);
-                    drawaYello(canvas);
+                    drawFish(canvas);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -280,10 +279,10 @@ public class LiveWallpaper extends WallpaperService {
                     }
                 }
                 // pause drawing until the wallpaper becomes visible again
-                synchronized (obj) {
+                synchronized (pauseLock) {
                     if (!isVisible) {
                         try {
-                            obj.wait();
+                            pauseLock.wait();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -67,7 +67,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
     private List<Bubbles> bubbles;
     private Bitmap bg;//游戏背景
     private Bitmap heart;
-    private Fonts sprite;//数字图片
+    private Fonts digits;//数字图片
     private MyThread drawThread;//线程
     private Buttons pauseBtn;
     private boolean touchHero = false;//判断玩家角色是否为触摸状态
@@ -76,11 +76,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
     private int score;
     private int scoreTmp;
     private Bitmap coin;
-    private boolean loaded = true;//判断主要资源是否加载完成
+    private boolean isLoading = true;//判断主要资源是否加载完成
 
-    private boolean pasueTouched = false;
+    private boolean pauseTouched = false;
 
-    private Object obj = new Object();
+    private Object pauseLock = new Object();
     private boolean isPause = false;
     private MediaPlayer player;
 
@@ -92,7 +92,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
 
     private Bitmap pauseBg;
     private Bitmap pause;
-    private List<Buttons> funcktions = new ArrayList<>();
+    private List<Buttons> functions = new ArrayList<>();
 
     private Bitmap cry;
     private Bitmap best;
@@ -182,10 +182,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         hero.setMiddleFrame(4);
 
         //初始化数字
-        sprite = new Fonts("levenum.png", 10, getContext());
+        digits = new Fonts("levenum.png", 10, getContext());
         // Digit image with 10 frames. drawP and setPoints use frame n to draw digit n, and the
         // image is scaled up by 2.
-        sprite.setFrame(BitmapPool.scaleBitmap(sprite.getFrame(), getContext(), 2));
+        digits.setFrame(BitmapPool.scaleBitmap(digits.getFrame(), getContext(), 2));
 
     }
 
@@ -220,7 +220,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
      *
      * @param canvas 界面画布
      */
-    private void drawaYello(Canvas canvas) {
+    private void drawFish(Canvas canvas) {
         List<SpriteFather> diedSprites = new ArrayList<SpriteFather>();
         List<SpriteFather> addSprites = new ArrayList<SpriteFather>();
         for (int i = 0, len = sprites.size(); i < len; i++) {
@@ -318,9 +318,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
 
         // Flipped sprites are drawn from a mirrored copy of the frame, using the same source
         // rectangle.
-        boolean isFz = sp.isFz();
         Bitmap temp = sp.getFrame();
-        if (isFz) {
+        if (sp.isFz()) {
             temp = BitmapPool.getFrameFz(temp);
         }
         canvas.drawBitmap(temp, src, dst, sp.getPaint());
@@ -349,12 +348,12 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             // shown released on ACTION_UP.
             if (pauseBtn.getRect().contains(x, y)) {
                 gamePause = true;
-                pasueTouched = true;
+                pauseTouched = true;
                 pauseBtn.onDown();
             }
             if (gamePause) {
-                for (int i = 0, len = funcktions.size(); i < len; i++) {
-                    Buttons b = funcktions.get(i);
+                for (int i = 0, len = functions.size(); i < len; i++) {
+                    Buttons b = functions.get(i);
                     if (b.getRect().contains(x, y)) {
 
                         String tag = b.getTag();
@@ -370,8 +369,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
 
             if (isGameOver) {
 
-                for (int i = 0, len = funcktions.size(); i < len; i++) {
-                    Buttons b = funcktions.get(i);
+                for (int i = 0, len = functions.size(); i < len; i++) {
+                    Buttons b = functions.get(i);
                     if (b.getRect().contains(x, y)) {
                         String tag = b.getTag();
                         if (!(tag.contains("sound") || tag.contains("music"))) {
@@ -390,13 +389,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 touchHero = false;
 
-                if (pasueTouched) {
-                    pasueTouched = false;
+                if (pauseTouched) {
+                    pauseTouched = false;
                     pauseBtn.onUp();
                 }
                 if (gamePause) {
-                    for (int i = 0, len = funcktions.size(); i < len; i++) {
-                        Buttons b = funcktions.get(i);
+                    for (int i = 0, len = functions.size(); i < len; i++) {
+                        Buttons b = functions.get(i);
                         if (b.getRect().contains(x, y)) {
                             btnUp(b);
                             break;
@@ -406,8 +405,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
 
                 if (isGameOver) {
 
-                    for (int i = 0, len = funcktions.size(); i < len; i++) {
-                        Buttons b = funcktions.get(i);
+                    for (int i = 0, len = functions.size(); i < len; i++) {
+                        Buttons b = functions.get(i);
                         if (b.getRect().contains(x, y)) {
                             btnUp(b);
                             break;
@@ -492,12 +491,12 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         // build fresh ones the next time they are needed.
         pauseBg.recycle();
         pause.recycle();
-        for (int i = 0, len = funcktions.size(); i < len; i++) {
+        for (int i = 0, len = functions.size(); i < len; i++) {
 
-            Buttons b = funcktions.get(i);
+            Buttons b = functions.get(i);
             b.recycle(b.getTag());
         }
-        funcktions.clear();
+        functions.clear();
         pauseBg = null;
         pause = null;
 
@@ -537,7 +536,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
 
             // The button list is shared with the game-over screen and is cleared in gameResume.
             // Buttons are created only when the list is empty.
-            if (funcktions.size() == 0) {
+            if (functions.size() == 0) {
 
                 Buttons home = new Buttons("home.png", 2, getContext());
                 home.setScreenX(hero.getScreenWidth() / 2 - home.getPerWidth() / 2);
@@ -574,11 +573,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
                 }
 
 
-                funcktions.add(home);
-                funcktions.add(music);
-                funcktions.add(restart);
-                funcktions.add(back);
-                funcktions.add(sound);
+                functions.add(home);
+                functions.add(music);
+                functions.add(restart);
+                functions.add(back);
+                functions.add(sound);
             }
 
         }
@@ -590,9 +589,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
                 (hero.getScreenWidth() / 2 - pause.getWidth() / 2),
                 (hero.getScreenHeight() / 2 - pauseBg.getHeight() / 2 - pause.getHeight() / 2), null);
 
-        for (int i = 0, len = funcktions.size(); i < len; i++) {
+        for (int i = 0, len = functions.size(); i < len; i++) {
 
-            Buttons b = funcktions.get(i);
+            Buttons b = functions.get(i);
             drawSprites(canvas, b);
         }
     }
@@ -628,7 +627,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             live.setScreenX(hero.getScreenWidth() / 2 - live.getPerWidth() / 2);
             live.setScreenY(hero.getScreenHeight() / 2 + pauseBg.getHeight() / 2 - live.getFrameHeight());
 
-            if (funcktions.size() == 0) {
+            if (functions.size() == 0) {
 
                 Buttons back = new Buttons("back.png", 2, getContext());
                 back.setScreenX(hero.getScreenWidth() / 2 + pauseBg.getWidth() / 2 - back.getPerWidth());
@@ -642,9 +641,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
                 home.setScreenX(hero.getScreenWidth() / 2 - pauseBg.getWidth() / 2);
                 home.setScreenY(hero.getScreenHeight() / 2 - pauseBg.getHeight() / 2);
 
-                funcktions.add(back);
-                funcktions.add(restart);
-                funcktions.add(home);
+                functions.add(back);
+                functions.add(restart);
+                functions.add(home);
             }
 
             loadIad();
@@ -685,8 +684,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         canvas.drawBitmap(total, getX, coin.getHeight() * 2 + getY, null);
         drawP(total.getWidth() + getX, coin.getHeight() * 2 + getY, canvas, SharedPreUtil.getValue("Totalscore", 0, getContext()));
 
-        for (int i = 0, len = funcktions.size(); i < len; i++) {
-            Buttons b = funcktions.get(i);
+        for (int i = 0, len = functions.size(); i < len; i++) {
+            Buttons b = functions.get(i);
             drawSprites(canvas, b);
         }
 
@@ -705,15 +704,15 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             coin = BitmapPool.getInstance().getBitmap("coin.png", getContext());
         }
         for (int i = 0, len = c.length; i < len; i++) {
-            sprite.setCurrentFrame(Integer.parseInt(c[i] + ""));
-            sprite.setScreenX((sprite.getPerWidth()) * i + baseX);
-            sprite.setScreenY(baseY);
+            digits.setCurrentFrame(Integer.parseInt(c[i] + ""));
+            digits.setScreenX((digits.getPerWidth()) * i + baseX);
+            digits.setScreenY(baseY);
             // The per-frame width is reset to the frame width before each digit, so the x step
             // uses the digit width.
-            sprite.setPerWidth(sprite.getFrameWidth());
-            drawSprites(canvas, sprite);
+            digits.setPerWidth(digits.getFrameWidth());
+            drawSprites(canvas, digits);
         }
-        canvas.drawBitmap(coin, baseX + c.length * sprite.getPerWidth() + 20, baseY - coin.getHeight() / 3, null);
+        canvas.drawBitmap(coin, baseX + c.length * digits.getPerWidth() + 20, baseY - coin.getHeight() / 3, null);
     }
 
     /**
@@ -726,15 +725,15 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         if (coin == null) {
             coin = BitmapPool.getInstance().getBitmap("coin.png", getContext());
         }
-        canvas.drawBitmap(coin, sprite.getScreenWidth() / 2 - coin.getWidth() - 20, 20, null);
+        canvas.drawBitmap(coin, digits.getScreenWidth() / 2 - coin.getWidth() - 20, 20, null);
         for (int i = 0, len = c.length; i < len; i++) {
-            sprite.setCurrentFrame(Integer.parseInt(c[i] + ""));
+            digits.setCurrentFrame(Integer.parseInt(c[i] + ""));
             // Digits start at the screen's horizontal center, 40 px from the top. The coin sits
             // just left of the center.
-            sprite.setScreenX(sprite.getScreenWidth() / 2 + sprite.getPerWidth() * i);
-            sprite.setScreenY(40);
-            sprite.setPerWidth(sprite.getFrameWidth());
-            drawSprites(canvas, sprite);
+            digits.setScreenX(digits.getScreenWidth() / 2 + digits.getPerWidth() * i);
+            digits.setScreenY(40);
+            digits.setPerWidth(digits.getFrameWidth());
+            drawSprites(canvas, digits);
         }
     }
 
@@ -774,10 +773,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
                 // The draw thread blocks here while the view is paused. onResume clears isPause
                 // and calls notifyAll on the same lock to wake it; onDestroy wakes it to end the
                 // loop.
-                synchronized (obj) {
+                synchronized (pauseLock) {
                     try {
                         if (isPause) {
-                            obj.wait();
+                            pauseLock.wait();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -795,7 +794,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
                         // it finishes. Until then only the background and the loading image are
                         // drawn, because hero, pauseBtn, bubbles and the sound map do not exist
                         // yet.
-                        if (loaded) {
+                        if (isLoading) {
                             if (loading == null) {
                                 BitmapPool.getInstance().getBitmap("loading.png", getContext());
                             }
@@ -812,7 +811,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
 
                             if (!gamePause && !isGameOver) {
                                 drawBubble(canvas);
-                                drawaYello(canvas);
+                                drawFish(canvas);
                                 setPoints(canvas);
                                 drawSprites(canvas, hero);
                                 drawSprites(canvas, pauseBtn);
@@ -827,10 +826,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
 
                     // Frame pacing: a frame that took 20 ms sleeps 30 ms more, so the loop runs at
                     // about 20 frames per second at most. A slow frame gets no sleep.
-                    long thisTime = System.currentTimeMillis();
-                    long misTime = thisTime - time;
-                    if (misTime < 50) {
-                        Thread.sleep(50 - (thisTime - time));
+                    long frameTime = System.currentTimeMillis() - time;
+                    if (frameTime < 50) {
+                        Thread.sleep(50 - frameTime);
                     }
 
                 } catch (Exception e) {
@@ -851,10 +849,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             init();
             // Sound ids are keyed 0 to 3. eatSound picks a key from 0 to 2 (the three bites), and
             // hitSound uses key 3.
-            map.put(1, sp.load(getContext(), R.raw.bite1, 1));
-            map.put(2, sp.load(getContext(), R.raw.bite2, 1));
-            map.put(0, sp.load(getContext(), R.raw.bite3, 1));
-            map.put(3, sp.load(getContext(), R.raw.hit, 1));
+            soundIds.put(1, soundPool.load(getContext(), R.raw.bite1, 1));
+            soundIds.put(2, soundPool.load(getContext(), R.raw.bite2, 1));
+            soundIds.put(0, soundPool.load(getContext(), R.raw.bite3, 1));
+            soundIds.put(3, soundPool.load(getContext(), R.raw.hit, 1));
             bubbles = new ArrayList<Bubbles>();
             pauseBtn = new Buttons("pause_btn.png", 2, getContext());
             pauseBtn.setScreenX((int) (pauseBtn.getScreenWidth() - pauseBtn.getPerWidth() - 30 * DeviceUtil.getDensity(getContext())));
@@ -879,7 +877,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             playBg();
             // Clearing this last lets the draw thread start the game only after everything above
             // exists.
-            loaded = false;
+            isLoading = false;
         }
     }
 
@@ -889,12 +887,12 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             player.reset();
             player.release();
         }
-        sp.release();
+        soundPool.release();
 
         // Stops the draw loop after its current frame, waking it if the view is paused.
         isRun = false;
-        synchronized (obj) {
-            obj.notifyAll();
+        synchronized (pauseLock) {
+            pauseLock.notifyAll();
         }
 
     }
@@ -911,14 +909,14 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
             player.start();
         }
         isPause = false;
-        synchronized (obj) {
-            obj.notifyAll();
+        synchronized (pauseLock) {
+            pauseLock.notifyAll();
         }
     }
 
     //播放音效
-    private SoundPool sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-    Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+    private SoundPool soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+    Map<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
     private InterstitialAd inAd;
 
 
@@ -935,14 +933,14 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
     private void playSound(int sound, int number) {
         if (playSound) {
             AudioManager am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-            float audioMaxVolum = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            float audioCurrentVolum = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float audioMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float audioCurrentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Effects play at the music stream's current volume, as a fraction of its maximum. For
             // example, 7 of 15 gives about 0.47.
-            float audioRatio = audioCurrentVolum / audioMaxVolum;
+            float audioRatio = audioCurrentVolume / audioMaxVolume;
             // The number argument is how many times it plays; SoundPool's loop count is the repeats
             // after the first.
-            sp.play(map.get(sound), audioRatio, audioRatio, 1, number - 1, 1);
+            soundPool.play(soundIds.get(sound), audioRatio, audioRatio, 1, number - 1, 1);
         }
     }
 

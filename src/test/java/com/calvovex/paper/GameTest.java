@@ -64,7 +64,7 @@ public class GameTest {
         view = activity.view;
         activity.onBackPressed();
         activity.onBackPressed();
-        Host.waitFor(() -> !(Boolean) get("loaded"));
+        Host.waitFor(() -> !(Boolean) get("isLoading"));
         int frames = ((Host.Holder) view.getHolder()).frames;
         Host.waitFor(() -> ((Host.Holder) view.getHolder()).frames > frames + 1);
         view.onPause();
@@ -94,7 +94,7 @@ public class GameTest {
     private Buttons button(String tag) {
         Buttons[] found = new Buttons[1];
         Host.waitFor(() -> {
-            for (Buttons b : new ArrayList<>(this.<List<Buttons>>get("funcktions"))) {
+            for (Buttons b : new ArrayList<>(this.<List<Buttons>>get("functions"))) {
                 found[0] = b.getTag().equals(tag) ? b : found[0];
             }
             return found[0] != null;
@@ -181,7 +181,7 @@ public class GameTest {
 
         tap(button("back.png"));
         assertFalse(get("gamePause"));
-        assertTrue(this.<List<?>>get("funcktions").isEmpty());
+        assertTrue(this.<List<?>>get("functions").isEmpty());
 
         tap(get("pauseBtn"));
         assertTrue(get("gamePause"));
@@ -226,7 +226,7 @@ public class GameTest {
         button("back.png");
         activity.onBackPressed();
         assertFalse(get("gamePause"));
-        assertTrue(this.<List<?>>get("funcktions").isEmpty());
+        assertTrue(this.<List<?>>get("functions").isEmpty());
         ReflectionHelpers.setField(view, "score", 40);
         hitThreeTimes();
         Host.waitFor(() -> get("isGameOver"));
