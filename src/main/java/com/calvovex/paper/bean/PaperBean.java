@@ -7,7 +7,7 @@ package com.calvovex.paper.bean;
 public class PaperBean {
     private int icon;
     private String desc;
-    private int cions;
+    private int coins;
     private String tag;
     private boolean check;
 
@@ -27,8 +27,8 @@ public class PaperBean {
         this.desc = desc;
     }
 
-    public void setCions(int cions) {
-        this.cions = cions;
+    public void setCoins(int coins) {
+        this.coins = coins;
     }
 
     public String getTag() {

@@ -14,8 +14,8 @@ public class Bubbles extends SpriteFather {
 		this.paint = new Paint();
 		Random random = new Random();
 		// Alpha ranges 150 to 249, so every bubble is partly transparent.
-		int apha = random.nextInt(100) + 150;
-		this.paint.setAlpha(apha);
+		int alpha = random.nextInt(100) + 150;
+		this.paint.setAlpha(alpha);
 		this.screenHeight = DeviceUtil.getScreenHeight(context);
 	}
 

@@ -23,7 +23,7 @@ public class Buttons extends SpriteFather {
 	 * Always starts released instead of on a random frame.
 	 */
 	@Override
-	public void getStartFrame() {
+	public void initCurrentFrame() {
 		currentFrame = 0;
 	}
 

@@ -46,7 +46,7 @@ public class Fonts extends Sprite {
 	}
 
 	@Override
-	public void getStartFrame() {
+	public void initCurrentFrame() {
 		this.currentFrame = 0;
 	}
 

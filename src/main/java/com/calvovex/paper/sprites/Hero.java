@@ -14,7 +14,7 @@ public class Hero extends Sprite {
     private int desY;
     private boolean beate = false;
     private boolean beatedProtect = false;  //被攻击后保护
-    private long protectTmp;
+    private long protectStart;
 
     public boolean isBeatedProtect() {
         return beatedProtect;
@@ -85,7 +85,7 @@ public class Hero extends Sprite {
         // 3000 ms after beated.
         if (beatedProtect) {
             long time = System.currentTimeMillis();
-            if (time - protectTmp > 3000) {
+            if (time - protectStart > 3000) {
                 beatedProtect = false;
                 paint.setAlpha(255);
             } else {
@@ -136,7 +136,7 @@ public class Hero extends Sprite {
     }
 
     @Override
-    public void getStartFrame() {
+    public void initCurrentFrame() {
         currentFrame = middleFrame;
     }
 
@@ -203,14 +203,14 @@ public class Hero extends Sprite {
         // The longer axis moves 70 per step and the other is scaled to keep a straight line; e.g.
         // dx 140, dy 70 gives speedX 70, speedY 35. A touch on the hero itself gives 0/0 and NaN,
         // which casts to 0.
-        float destanceX = Math.abs(x - screenX);
-        float destanceY = Math.abs(y - screenY);
-        if (destanceX > destanceY) {
+        float distanceX = Math.abs(x - screenX);
+        float distanceY = Math.abs(y - screenY);
+        if (distanceX > distanceY) {
             speedX = 70;
-            speedY = (int) (destanceY / (destanceX / 70f));
+            speedY = (int) (distanceY / (distanceX / 70f));
         } else {
             speedY = 70;
-            speedX = (int) (destanceX / (destanceY / 70f));
+            speedX = (int) (distanceX / (distanceY / 70f));
         }
         this.desX = (int) x;
         this.desY = (int) y;
@@ -234,7 +234,7 @@ public class Hero extends Sprite {
 
     public void beated() {
         this.beatedProtect = true;
-        this.protectTmp = System.currentTimeMillis();
+        this.protectStart = System.currentTimeMillis();
     }
 
 }

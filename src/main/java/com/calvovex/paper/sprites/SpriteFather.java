@@ -73,7 +73,7 @@ public abstract class SpriteFather {
         this.screenWidth = DeviceUtil.getScreenWidth(context);
         // Runs before subclass fields are initialized, so overrides see subclass defaults.
         initScreenX(context);
-        getStartFrame();
+        initCurrentFrame();
         this.speed = (int) (5 * DeviceUtil.getDensity(context));
         this.tag = fileName;
     }
@@ -90,7 +90,7 @@ public abstract class SpriteFather {
         screenY = random.nextInt(screenHeight - frameHeight);
     }
 
-    public void getStartFrame() {
+    public void initCurrentFrame() {
         Random random = new Random();
         currentFrame = random.nextInt(frameCount);
     }
