@@ -327,7 +327,7 @@ public class LiveWallpaper extends WallpaperService {
         }
         // "data" holds the names of bought items joined with no separator; a name counts as bought
         // if it appears anywhere inside it.
-        String json = SharedPreUtil.getValue("data", "", getApplicationContext());
+        String bought = SharedPreUtil.getValue("data", "", getApplicationContext());
         // sprites that must be bought before they show up
         String payName = "enemy_9.png" +
                 ".png" +
@@ -346,7 +346,7 @@ public class LiveWallpaper extends WallpaperService {
         while (iterator.hasNext()) {
             FishBean fishBean = iterator.next();
             String name = fishBean.getPath();
-            if (payName.contains(name) && !json.contains(name)) {
+            if (payName.contains(name) && !bought.contains(name)) {
                 iterator.remove();
             }
         }

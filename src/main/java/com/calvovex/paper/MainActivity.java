@@ -62,8 +62,7 @@ public class MainActivity extends Activity implements OnClickListener {
             // is starting it.
             case R.id.c_recommend:
                 try {
-                    String mURI = "market://search?q=pub:SampleDev";
-                    Uri uri = Uri.parse(mURI);
+                    Uri uri = Uri.parse("market://search?q=pub:SampleDev");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                     MobclickAgent.onEvent(getApplicationContext(), "more");

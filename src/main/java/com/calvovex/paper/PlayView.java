@@ -129,7 +129,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         this.loading = BitmapPool.getInstance().getBitmap("loading.png", getContext());
 
         //加载插屏广告
-        inAd = ADUtils.showInterstitialAd(getContext());
+        inAd = ADUtils.initInterstitialAd(getContext());
         //开启一个线程去加载资源
         new LoadThread().start();
     }
@@ -705,7 +705,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback {
         }
         for (int i = 0, len = c.length; i < len; i++) {
             digits.setCurrentFrame(Integer.parseInt(c[i] + ""));
-            digits.setScreenX((digits.getPerWidth()) * i + baseX);
+            digits.setScreenX(digits.getPerWidth() * i + baseX);
             digits.setScreenY(baseY);
             // The per-frame width is reset to the frame width before each digit, so the x step
             // uses the digit width.

@@ -25,7 +25,7 @@ public class WallPaperSettings extends Activity {
     ExpandableListView listView;
     List<PaperBean> bgs;
     int totalScore;
-    String json;
+    String bought;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,28 +33,28 @@ public class WallPaperSettings extends Activity {
 
         setContentView(R.layout.activity_wallpaper_settings);
         totalScore = SharedPreUtil.getValue("Totalscore", 0, this);
-        TextView score = ((TextView) findViewById(R.id.coins));
+        TextView score = findViewById(R.id.coins);
         score.append(totalScore + "coins");
-        json = SharedPreUtil.getValue("data", "", getApplicationContext());
+        bought = SharedPreUtil.getValue("data", "", getApplicationContext());
         int bg = SharedPreUtil.getValue("bg", 0, getApplicationContext());
-        listView = (ExpandableListView) findViewById(R.id.expandableListView);
-        List<String> ones = new ArrayList<String>();
-        ones.add("Live WallPaper backgrounds");
-        ones.add("fishes");
+        listView = findViewById(R.id.expandableListView);
+        List<String> groups = new ArrayList<String>();
+        groups.add("Live WallPaper backgrounds");
+        groups.add("fishes");
         final List<List<PaperBean>> childs = new ArrayList<List<PaperBean>>();
         PaperBean bean;
         bgs = new ArrayList<>();
         bean = new PaperBean();
         bean.setIcon(R.drawable.bg_def);
         bean.setDesc("default background");
-        bean.setCions(0);
+        bean.setCoins(0);
         bean.setTag("bg.jpg");
         bgs.add(bean);
         bean = new PaperBean();
         bean.setIcon(R.drawable.bg01);
         bean.setTag("pagebg002.jpg");
         bean.setDesc("1000 coins");
-        bean.setCions(1000);
+        bean.setCoins(1000);
         bgs.add(bean);
         // bg must be 0 or 1 to index this two-item list.
         bgs.get(bg).setCheck(true);
@@ -63,7 +63,7 @@ public class WallPaperSettings extends Activity {
         PaperBean fishbean = new PaperBean();
         fishbean.setIcon(R.drawable.fish0);
         fishbean.setDesc("1000 coins");
-        fishbean.setCions(1000);
+        fishbean.setCoins(1000);
         // Each tag must match an entry in payName in LiveWallpaper exactly; that string ties a
         // purchase to the sprite it unlocks.
         fishbean.setTag("fish4.png");
@@ -72,45 +72,45 @@ public class WallPaperSettings extends Activity {
         fishbean.setIcon(R.drawable.fish1);
         fishbean.setDesc("1000 coins");
         fishbean.setTag("fish6.png");
-        fishbean.setCions(1000);
+        fishbean.setCoins(1000);
         fishes.add(fishbean);
         fishbean = new PaperBean();
         fishbean.setIcon(R.drawable.fish2);
         fishbean.setDesc("1000 coins");
-        fishbean.setCions(1000);
+        fishbean.setCoins(1000);
         fishbean.setTag("fish10.png");
         fishes.add(fishbean);
         fishbean = new PaperBean();
         fishbean.setIcon(R.drawable.fish3);
         fishbean.setDesc("1000 coins");
         fishbean.setTag("fish11.png");
-        fishbean.setCions(1000);
+        fishbean.setCoins(1000);
         fishes.add(fishbean);
         fishbean = new PaperBean();
         fishbean.setIcon(R.drawable.fish4);
         fishbean.setDesc("1000 coins");
         fishbean.setTag("gray.png");
-        fishbean.setCions(1000);
+        fishbean.setCoins(1000);
         fishes.add(fishbean);
 
         fishbean = new PaperBean();
         fishbean.setIcon(R.drawable.fish5);
         fishbean.setTag("green.png");
         fishbean.setDesc("1000 coins");
-        fishbean.setCions(1000);
+        fishbean.setCoins(1000);
         fishes.add(fishbean);
 
         fishbean = new PaperBean();
         fishbean.setIcon(R.drawable.fish6);
         fishbean.setTag("yellow.png");
         fishbean.setDesc("1000 coins");
-        fishbean.setCions(1000);
+        fishbean.setCoins(1000);
         fishes.add(fishbean);
         fishbean = new PaperBean();
         fishbean.setIcon(R.drawable.fish7);
         fishbean.setTag("blue.png");
         fishbean.setDesc("1000 coins");
-        fishbean.setCions(1000);
+        fishbean.setCoins(1000);
         fishes.add(fishbean);
 
         fishbean = new PaperBean();
@@ -118,33 +118,33 @@ public class WallPaperSettings extends Activity {
         fishbean.setTag("enemy_9.png" +
                 ".png");
         fishbean.setDesc("1000 coins");
-        fishbean.setCions(1000);
+        fishbean.setCoins(1000);
         fishes.add(fishbean);
         childs.add(fishes);
         // mark the fishes that were already bought
         for (int i = 0, len = fishes.size(); i < len; i++) {
             PaperBean bb = fishes.get(i);
-            if (json.contains(bb.getTag())) {
+            if (bought.contains(bb.getTag())) {
                 bb.setCheck(true);
             } else {
                 bb.setCheck(false);
             }
         }
-        final ExAdapter adapter = new ExAdapter(this, ones, childs);
+        final ExAdapter adapter = new ExAdapter(this, groups, childs);
         listView.setAdapter(adapter);
         listView.setOnChildClickListener(new OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
                 PaperBean bean = adapter.getChild(groupPosition, childPosition);
                 if (groupPosition == 0 && childPosition == 1) {
-                    if (totalScore < 1000 && !json.contains("pagebg002.jpg")) {
+                    if (totalScore < 1000 && !bought.contains("pagebg002.jpg")) {
                         Toast.makeText(getApplicationContext(), "you must have more than 1000 coins", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (!json.contains("pagebg002.jpg")) {
+                        if (!bought.contains("pagebg002.jpg")) {
                             totalScore = totalScore - 1000;
                             SharedPreUtil.setValue("Totalscore", totalScore, getApplicationContext());
-                            json = json + "pagebg002.jpg";
-                            SharedPreUtil.setValue("data", json, getApplicationContext());
+                            bought = bought + "pagebg002.jpg";
+                            SharedPreUtil.setValue("data", bought, getApplicationContext());
                         }
                         bean.setCheck(true);
                         bgs.get(0).setCheck(false);
@@ -155,20 +155,20 @@ public class WallPaperSettings extends Activity {
                     SharedPreUtil.setValue("bg", 0, getApplicationContext());
                     bean.setCheck(true);
                 } else if (!bean.isCheck()) {
-                    if (!json.contains(bean.getTag()) && totalScore < 1000) {
+                    if (!bought.contains(bean.getTag()) && totalScore < 1000) {
                         Toast.makeText(getApplicationContext(), "you must have more than 1000 coins", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (!json.contains(bean.getTag())) {
+                        if (!bought.contains(bean.getTag())) {
                             totalScore = totalScore - 1000;
                             SharedPreUtil.setValue("Totalscore", totalScore, getApplicationContext());
-                            json = json + (bean.getTag());
-                            SharedPreUtil.setValue("data", json, getApplicationContext());
+                            bought = bought + bean.getTag();
+                            SharedPreUtil.setValue("data", bought, getApplicationContext());
                         }
                         bean.setCheck(true);
 
                     }
                 }
-                TextView score = ((TextView) findViewById(R.id.coins));
+                TextView score = findViewById(R.id.coins);
                 score.setText("You have " + totalScore + "coins");
                 adapter.notifyDataSetChanged();
                 // Returning false leaves the click unconsumed, so the list's default handling

@@ -14,7 +14,7 @@ public class ADUtils {
 	 * Creates and starts loading an interstitial; the caller shows it once loaded, and after each
 	 * close a fresh ad is requested.
 	 */
-	public static InterstitialAd showInterstitialAd(Context context) {
+	public static InterstitialAd initInterstitialAd(Context context) {
 		final InterstitialAd interstitial = new InterstitialAd(context);
 		interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
 		reqNewAd(interstitial);
